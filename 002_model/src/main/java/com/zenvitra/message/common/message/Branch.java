@@ -1,0 +1,7 @@
+package com.zenvitra.message.common.message;
+
+/**
+ * A branch whose members can be addressed together.
+ */
+public class Branch {
+}
