@@ -7,7 +7,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.zenvitra.attrset.dao.AttrSetDaoImpl;
 import org.zenvitra.auth.common.AuthDataFilter;
 import org.zenvitra.auth.dao.AuthDao;
 import org.zenvitra.dao.AbstractDao;
@@ -23,7 +22,7 @@ import org.slf4j.LoggerFactory;
  * Reads pass an AuthDataFilter for the calling user to the query, next to the criteria or id.
  */
 public class MessageDaoImpl extends AbstractDao implements MessageDao{
-    protected static Logger logger = LoggerFactory.getLogger(AttrSetDaoImpl.class);
+    protected static Logger logger = LoggerFactory.getLogger(MessageDaoImpl.class);
 	/**
 	 * Statement ids are built from the runtime class name, e.g.
 	 * com.zenvitra.message.dao.message.MessageDaoImpl.checkReceived, so a subclass gets its own

@@ -8,7 +8,6 @@ import com.zenvitra.message.common.message.MessageKey;
 
 import java.util.List;
 
-import org.zenvitra.attrset.dao.AttrSetDaoImpl;
 import org.zenvitra.auth.common.AuthDataFilter;
 import org.zenvitra.auth.dao.AuthDao;
 import org.zenvitra.dao.AbstractDao;
@@ -25,7 +24,7 @@ import org.slf4j.LoggerFactory;
  * the query.
  */
 public class SentMessageDaoImpl extends AbstractDao implements SentMessageDao{
-    protected static Logger logger = LoggerFactory.getLogger(AttrSetDaoImpl.class);
+    protected static Logger logger = LoggerFactory.getLogger(SentMessageDaoImpl.class);
 	/**
 	 * Statement ids are built from the runtime class name, e.g.
 	 * com.zenvitra.message.dao.message.SentMessageDaoImpl.listMessage.
