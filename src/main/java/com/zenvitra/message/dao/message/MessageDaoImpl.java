@@ -152,20 +152,20 @@ public class MessageDaoImpl extends AbstractDao implements MessageDao{
 		this.listReceivedSql = listReceivedSql;
 	}
 
-	public void setReadMessageSql(String readMailSql) {
-		this.readMessageSql = readMailSql;
+	public void setReadMessageSql(String readMessageSql) {
+		this.readMessageSql = readMessageSql;
 	}
 
-	public void setInsertMessageSql(String insertMailSql) {
-		this.insertMessageSql = insertMailSql;
+	public void setInsertMessageSql(String insertMessageSql) {
+		this.insertMessageSql = insertMessageSql;
 	}
 
-	public void setUpdateMessageSql(String updateMailSql) {
-		this.updateMessageSql = updateMailSql;
+	public void setUpdateMessageSql(String updateMessageSql) {
+		this.updateMessageSql = updateMessageSql;
 	}
 
-	public void setDeleteMessageSql(String deleteMailSql) {
-		this.deleteMessageSql = deleteMailSql;
+	public void setDeleteMessageSql(String deleteMessageSql) {
+		this.deleteMessageSql = deleteMessageSql;
 	}
 
 	/**

@@ -134,12 +134,12 @@ public class SentMessageDaoImpl extends AbstractDao implements SentMessageDao{
 	}
 	
 	@Override
-	public List<MessageAttach> listAttach(long messageId, CommonRequestArgs cra) {
+	public List<MessageAttach> listAttach(long contentId, CommonRequestArgs cra) {
 		if (!authDao.hasAccess("message", "message", AccessMode.READ, cra)) {
 			throw ApplicationException.exception(new org.zenvitra.utils.Message[]{DAOMessageID.UNAUTHORIZED.getMessage()});
 		}
 		// The argument is bound under the name contentId, and readMessage passes getContentId().
-		ArgsBuilder ab = ArgsBuilder.create().set("contentId", messageId);
+		ArgsBuilder ab = ArgsBuilder.create().set("contentId", contentId);
 		// Only the function-level READ check applies here, because no AuthDataFilter is passed.
 		List<MessageAttach> lst = queryList(PROC_LIST_ATTACH, listAttachSql, MessageAttach.class, new Object[]{ab.build(), cra});
 		return lst;
