@@ -58,8 +58,7 @@ public class MessageDaoImpl extends AbstractDao implements MessageDao{
 				.setMember(cra.getUserId());
 		// The query gets the criteria, the filter and the request args together as its parameter
 		// sources.
-		int total =queryForInt(PROC_CHECK_MESSAGE_RECEIVED, checkReceivedSql, new Object[]{criteria, authData, cra});
-		return total;
+		return queryForInt(PROC_CHECK_MESSAGE_RECEIVED, checkReceivedSql, new Object[]{criteria, authData, cra});
 	}
 	
 	@Override
@@ -72,8 +71,7 @@ public class MessageDaoImpl extends AbstractDao implements MessageDao{
 				.setMode(AccessMode.READ.value())
 				.setFunc("message").setDataTypes(new String[]{"user"})
 				.setMember(cra.getUserId());
-		List<com.zenvitra.message.common.message.Message> lst = queryList(PROC_LIST_MESSAGE_RECEIVED, listReceivedSql, com.zenvitra.message.common.message.Message.class, new Object[]{criteria, authData, cra});
-		return lst;
+		return queryList(PROC_LIST_MESSAGE_RECEIVED, listReceivedSql, com.zenvitra.message.common.message.Message.class, new Object[]{criteria, authData, cra});
 	}
 
 	@Override
@@ -89,8 +87,7 @@ public class MessageDaoImpl extends AbstractDao implements MessageDao{
 		// The id goes into a map so that it binds by the name id.
 		Map<String,Object> args = new HashMap<String,Object>();
 		args.put("id", id);
-		com.zenvitra.message.common.message.Message message = queryFirst(PROC_READ_MESSAGE, readMessageSql, com.zenvitra.message.common.message.Message.class, new Object[]{args, authData, cra});
-		return message;
+		return queryFirst(PROC_READ_MESSAGE, readMessageSql, com.zenvitra.message.common.message.Message.class, new Object[]{args, authData, cra});
 	}
 
 	@Override
@@ -107,8 +104,7 @@ public class MessageDaoImpl extends AbstractDao implements MessageDao{
 			throw ApplicationException.exception(new Message[]{DAOMessageID.INSERT_FAILURE.getMessage()});
 		}
 		// The insert's generated key becomes the id; for example, key 42 gives MessageKey(42, 0).
-		MessageKey key = new MessageKey(ur.key, message.getRevNo());
-		return key;
+		return new MessageKey(ur.key, message.getRevNo());
 	}
 
 	@Override
@@ -132,8 +128,7 @@ public class MessageDaoImpl extends AbstractDao implements MessageDao{
 		}
 		// The key carries the id and revNo exactly as passed in, because this method never changes
 		// the revision itself.
-		MessageKey key = new MessageKey(message.getId(), message.getRevNo());
-		return key;
+		return new MessageKey(message.getId(), message.getRevNo());
 	}
 
 	@Override

@@ -60,8 +60,7 @@ public class SentMessageDaoImpl extends AbstractDao implements SentMessageDao{
 				.setMode(AccessMode.READ.value())
 				.setFunc("message").setDataTypes(new String[]{"user"})
 				.setMember(cra.getUserId());
-		List<Message> lst = queryList(PROC_LIST_MESSAGE, listSql, Message.class, new Object[]{criteria, authData, cra});
-		return lst;
+		return queryList(PROC_LIST_MESSAGE, listSql, Message.class, new Object[]{criteria, authData, cra});
 	}
 
 	@Override
@@ -97,8 +96,7 @@ public class SentMessageDaoImpl extends AbstractDao implements SentMessageDao{
 		if(ur.numberOfRowAffected <= 0){
 			throw ApplicationException.exception(new org.zenvitra.utils.Message[]{DAOMessageID.INSERT_FAILURE.getMessage()});
 		}
-		MessageKey key = new MessageKey(ur.key, message.getRevNo());
-		return key;
+		return new MessageKey(ur.key, message.getRevNo());
 	}
 	
 	@Override
@@ -141,8 +139,7 @@ public class SentMessageDaoImpl extends AbstractDao implements SentMessageDao{
 		// The argument is bound under the name contentId, and readMessage passes getContentId().
 		ArgsBuilder ab = ArgsBuilder.create().set("contentId", contentId);
 		// Only the function-level READ check applies here, because no AuthDataFilter is passed.
-		List<MessageAttach> lst = queryList(PROC_LIST_ATTACH, listAttachSql, MessageAttach.class, new Object[]{ab.build(), cra});
-		return lst;
+		return queryList(PROC_LIST_ATTACH, listAttachSql, MessageAttach.class, new Object[]{ab.build(), cra});
 	}
 
 	@Override
@@ -153,8 +150,7 @@ public class SentMessageDaoImpl extends AbstractDao implements SentMessageDao{
 		// Both ids are bound, so the same file id under another content id is a different
 		// attachment.
 		ArgsBuilder ab = ArgsBuilder.create().set("contentId", contentId).set("fileId", fileId);
-		MessageAttach messageAttach = queryFirst(PROC_READ_ATTACH, readAttachSql, MessageAttach.class, new Object[]{ab.build(), cra});
-		return messageAttach;
+		return queryFirst(PROC_READ_ATTACH, readAttachSql, MessageAttach.class, new Object[]{ab.build(), cra});
 	}
 
 	@Override
